@@ -294,7 +294,7 @@ public class EmulatorSettings extends PreferenceActivity {
 		}
 
 		findPreference("about").setIntent(
-				new Intent(this, GettingStartedActivity.class).setData(GetAboutURI()));
+				new Intent(this, FAQActivity.class).setData(GetAboutURI()));
 
 		ListPreference listPref = (ListPreference) findPreference("searchPreference");
 		if (listPref != null) {

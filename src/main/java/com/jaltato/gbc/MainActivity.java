@@ -320,7 +320,7 @@ public class MainActivity extends ListActivity implements View.OnClickListener, 
 			
 			// Display Help Activity
 			Save.putInteger(this, "firstTimeOpening", 1);
-			Intent help = new Intent(this, HelpActivity.class).setData(RomSelectActivity.HELP_URI);
+			Intent help = new Intent(this, FAQActivity.class).setData(RomSelectActivity.HELP_URI);
 			help.putExtra("firstTime", true);
 			startActivity(help);
 		}
@@ -399,7 +399,7 @@ public class MainActivity extends ListActivity implements View.OnClickListener, 
 			startActivity(new Intent(this, AchievementsActivity.class));
 		}
 		else if(position == 3) {
-			startActivity(new Intent(this, HelpActivity.class).setData(RomSelectActivity.HELP_URI));
+			startActivity(new Intent(this, FAQActivity.class).setData(RomSelectActivity.HELP_URI));
 		}
 		else if(position == 4) {
 			if(didReceiveSuccessfulSession){

@@ -130,7 +130,7 @@ public class RomSelectActivity extends FileChooser {
 		switch (id) {
 		case R.id.menu_help:
 			startActivity(new Intent(
-							this, HelpActivity.class).setData(HELP_URI));
+							this, FAQActivity.class).setData(HELP_URI));
 			break;
 		default:
 			retval = super.onOptionsItemSelected(item);

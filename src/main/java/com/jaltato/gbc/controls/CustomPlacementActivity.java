@@ -134,7 +134,7 @@ public class CustomPlacementActivity extends Activity implements View.OnTouchLis
 		SurfaceHolder surfaceHolder;
 		Context context;
 		SurfaceView surfaceView;
-		boolean running;
+		volatile boolean running;
 		VirtualKeypad vkeypad;
 		String instructions;
 

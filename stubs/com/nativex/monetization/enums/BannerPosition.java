@@ -1,0 +1,6 @@
+// Stand-in for NativeX's banner positions: see MonetizationManager.
+package com.nativex.monetization.enums;
+
+public enum BannerPosition {
+	TOP
+}
