@@ -20,6 +20,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Starts screens as the app joins them; clears the static state that outlives a test. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +63,13 @@ public abstract class AppTestBase {
 		shadowOf(main).clearNextStartedActivities();
 		click(main.getListView(), position);
 		return next(main);
+	}
+
+	static List<Object> rows(ListView list) {
+		List<Object> rows = new ArrayList<Object>();
+		for (int i = 0; i < list.getCount(); i++)
+			rows.add(list.getItemAtPosition(i));
+		return rows;
 	}
 
 	static void idle() {

@@ -10,24 +10,14 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.preference.PreferenceManager;
-import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 public class RomSelectActivityTest extends AppTestBase {
-	static List<Object> rows(ListView list) {
-		List<Object> rows = new ArrayList<Object>();
-		for (int i = 0; i < list.getCount(); i++)
-			rows.add(list.getItemAtPosition(i));
-		return rows;
-	}
-
 	@Test
 	public void listsFoldersAndRomsOnly() throws Exception {
 		File root = Environment.getExternalStorageDirectory();

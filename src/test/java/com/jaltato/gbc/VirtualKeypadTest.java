@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
 
 import com.jaltato.Save;
 import com.jaltato.gbc.controls.CustomPlacementActivity;
@@ -50,11 +49,7 @@ public class VirtualKeypadTest extends AppTestBase {
 	}
 
 	static List<Object> layouts() {
-		ListView list = ShadowAlertDialog.getLatestAlertDialog().getListView();
-		List<Object> rows = new ArrayList<Object>();
-		for (int i = 0; i < list.getCount(); i++)
-			rows.add(list.getItemAtPosition(i));
-		return rows;
+		return rows(ShadowAlertDialog.getLatestAlertDialog().getListView());
 	}
 
 	@Test
