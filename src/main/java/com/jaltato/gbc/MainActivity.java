@@ -498,7 +498,7 @@ public class MainActivity extends ListActivity implements View.OnClickListener, 
 	 */
 	public static void fetchInterstitial(Activity from, final String tag) {
 		// The static flags are shared by every caller, so only one fetch runs at a time.
-		// interstitialBeingFetched is cleared only on FETCHED or ALREADY_FETCHED.
+		// interstitialBeingFetched is cleared when the fetch ends: fetched, error or no ad.
 		if(!interstitialBeingFetched && !Save.getBoolean(from, "pad") && !interstitialFetched) {
 			interstitialBeingFetched = true;
 			MonetizationManager.fetchAd(from, interstitialAdType, new OnAdEvent() {
@@ -537,9 +537,11 @@ public class MainActivity extends ListActivity implements View.OnClickListener, 
 						break;
 					case ERROR:
 						Log.i(LOG_TAG, "Error");
+						interstitialBeingFetched = false;
 						break;
 					case NO_AD:
 						Log.i(LOG_TAG, "No ads");
+						interstitialBeingFetched = false;
 						break;
 					default:
 						break;

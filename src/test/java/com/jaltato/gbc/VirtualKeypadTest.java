@@ -1,6 +1,7 @@
 package com.jaltato.gbc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,11 +65,15 @@ public class VirtualKeypadTest extends AppTestBase {
 
 		CustomPlacementActivity placement = open(CustomPlacementActivity.class, edit);
 		View surface = placement.findViewById(R.id.custom_screen);
+		placement.surfaceChanged(null, 0, 480, 800);
 		placement.surfaceChanged(null, 0, 800, 480);
 		placement.onTouch(surface, touch(MotionEvent.ACTION_DOWN, 723, 288));
 		placement.onTouch(surface, touch(MotionEvent.ACTION_MOVE, 500, 250));
 		placement.onTouch(surface, touch(MotionEvent.ACTION_UP, 400, 240));
 		placement.surfaceDestroyed(null);
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			assertFalse(thread instanceof CustomPlacementActivity.DrawingThread);
+		}
 		assertTrue(Save.getBoolean(settings, "customPlacement1"));
 
 		EmulatorSettingsTest.tap(settings, "vkeypadLayout");

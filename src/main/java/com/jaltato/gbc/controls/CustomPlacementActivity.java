@@ -76,6 +76,16 @@ public class CustomPlacementActivity extends Activity implements View.OnTouchLis
 
 	@Override
 	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+		if (drawingThread != null) {
+			// The thread started by an earlier change of this surface ends before the keypad is
+			// resized and a new one starts.
+			drawingThread.setRunning(false);
+			try {
+				drawingThread.join();
+			} catch (InterruptedException e) {
+				Log.v("Exception Occured", e.toString());
+			}
+		}
 		if (vkeypad != null) {
 			// Resized before the drawing thread starts, so the first frame uses the new surface
 			// size.
