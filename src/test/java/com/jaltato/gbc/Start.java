@@ -1,21 +1,17 @@
 package com.jaltato.gbc;
 
-import android.content.Intent;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Starts the app under Robolectric from the manifest's launcher intent and prints the main menu. */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 	@Test
 	public void start() {
-		Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.jaltato.gbc");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+		MainActivity main = AppTestBase.launchMain();
 		System.out.println(main.getTitle());
 		ListView list = main.getListView();
 		for (int i = 0; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++)
