@@ -162,7 +162,7 @@ public class EmulatorSettings extends PreferenceActivity {
 		Map<String, Integer> mappings = new TreeMap<String, Integer>();
 		for (String pref : getAllKeyPrefs()) {
 			KeyPreference kp = (KeyPreference)findPreference(pref);
-			mappings.put(pref, new Integer(kp.getKeyValue()));
+			mappings.put(pref, kp.getKeyValue());
 		}
 		return mappings;
 	}
@@ -289,7 +289,7 @@ public class EmulatorSettings extends PreferenceActivity {
 		}
 
 		if (!Wrapper.supportsMultitouch(this)) {
-			Preference pref = (Preference)findPreference("enableVKeypad");
+			Preference pref = findPreference("enableVKeypad");
 			pref.setSummary(R.string.multitouch_unsupported);
 		}
 
