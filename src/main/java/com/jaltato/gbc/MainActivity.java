@@ -110,7 +110,7 @@ public class MainActivity extends ListActivity implements View.OnClickListener, 
 					
 					// Show interstitial once billing has answered too
 					if(!firstTimeLaunching && didReceiveBillingResponse)
-						showInterstitial(!gameToMain ? true : false);
+						showInterstitial(!gameToMain);
 					firstTimeLaunching = false;
 					
 				} else {
@@ -147,7 +147,7 @@ public class MainActivity extends ListActivity implements View.OnClickListener, 
 		if(chineseAPK && gameToMain) {
 			// gameToMain is true here, so this always requests the main-menu interstitial, not the
 			// opening one.
-			showInterstitial(!gameToMain ? true : false);
+			showInterstitial(!gameToMain);
 		}
 		
 		
@@ -210,7 +210,7 @@ public class MainActivity extends ListActivity implements View.OnClickListener, 
 					
 					// Show interstitial once the session is ready too
 					if(!firstTimeLaunching)
-						showInterstitial(!gameToMain ? true : false);
+						showInterstitial(!gameToMain);
 					
 					
 				}
@@ -230,7 +230,7 @@ public class MainActivity extends ListActivity implements View.OnClickListener, 
 						// callback can show the interstitial later.
 						didReceiveBillingResponse = true;
 						if(didReceiveSuccessfulSession)
-							showInterstitial(!gameToMain ? true : false);
+							showInterstitial(!gameToMain);
 					} else {
 						iabSupported = true;
 						queryInventory();
@@ -434,7 +434,7 @@ public class MainActivity extends ListActivity implements View.OnClickListener, 
 
 				sendGASearch();
 				
-				final boolean mobile = isTablet(this) ? false : true;
+				final boolean mobile = !isTablet(this);
 				
 				// Check on settings if string has been set
 				if(!Save.hasInteger(this, "searchRegion")) {
