@@ -181,9 +181,8 @@ public class EmulatorSettings extends PreferenceActivity {
 	}
 	
 	public static Intent getSearchROMIntent(){
-		Intent intent = new Intent(Intent.ACTION_VIEW,
+		return new Intent(Intent.ACTION_VIEW,
 				Uri.parse(SEARCH_ROM_URI)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		return intent;
 	}
 	
 	public static String getInternationalSearchQueryUrl(String query, boolean mobile){

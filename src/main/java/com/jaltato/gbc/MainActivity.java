@@ -505,42 +505,41 @@ public class MainActivity extends ListActivity implements View.OnClickListener, 
 				
 				@Override
 				public void onEvent(AdEvent event, String message) {
-					final String LOG_TAG = tag;
-					Log.i(LOG_TAG, "Ad Event Response: " + message);
+					Log.i(tag, "Ad Event Response: " + message);
 					switch (event) {
 					case ALREADY_FETCHED:
-						Log.i(LOG_TAG, "Already fetched");
+						Log.i(tag, "Already fetched");
 						interstitialFetched = true;
 						interstitialBeingFetched = false;
 						break;
 					case DOWNLOADING:
-						Log.i(LOG_TAG, "Downloading");
+						Log.i(tag, "Downloading");
 						break;
 					case ALREADY_SHOWN:
-						Log.i(LOG_TAG, "Already shown");
+						Log.i(tag, "Already shown");
 						break;
 					case FETCHED:
 						interstitialFetched = true;
 						interstitialBeingFetched = false;
 						break;
 					case DISPLAYED:
-						Log.i(LOG_TAG, "Displayed");
+						Log.i(tag, "Displayed");
 						break;
 					case EXPIRED:
-						Log.i(LOG_TAG, "Expired");
+						Log.i(tag, "Expired");
 						break;
 					case USER_NAVIGATES_OUT_OF_APP:
-						Log.i(LOG_TAG, "User navigates");
+						Log.i(tag, "User navigates");
 						break;
 					case DISMISSED:
-						Log.i(LOG_TAG, "Dismissed");
+						Log.i(tag, "Dismissed");
 						break;
 					case ERROR:
-						Log.i(LOG_TAG, "Error");
+						Log.i(tag, "Error");
 						interstitialBeingFetched = false;
 						break;
 					case NO_AD:
-						Log.i(LOG_TAG, "No ads");
+						Log.i(tag, "No ads");
 						interstitialBeingFetched = false;
 						break;
 					default:
