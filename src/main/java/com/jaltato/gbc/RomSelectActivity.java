@@ -46,7 +46,7 @@ public class RomSelectActivity extends FileChooser {
 	protected void onCreate(Bundle savedInstanceState) {
 		// Assigned before super.onCreate so settings is ready if the superclass calls
 		// getInitialPath during its own onCreate.
-		settings = getSharedPreferences("RomSelectActivity", 0);
+		settings = getSharedPreferences("RomSelectActivity", MODE_PRIVATE);
 
         super.onCreate(savedInstanceState);
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);

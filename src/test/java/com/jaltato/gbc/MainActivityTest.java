@@ -69,7 +69,7 @@ public class MainActivityTest extends AppTestBase {
 		assertEquals(ask, ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals("http://m.coolrom.com/search?q=tetris&system=gbc", next(main).getDataString());
 
-		main.getSharedPreferences("Save", 0).edit().remove("searchRegion").commit();
+		main.getSharedPreferences("Save", MainActivity.MODE_PRIVATE).edit().remove("searchRegion").commit();
 		main.findViewById(R.id.search_button).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		idle();
