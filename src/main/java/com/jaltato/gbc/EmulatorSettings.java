@@ -323,8 +323,8 @@ public class EmulatorSettings extends PreferenceActivity {
 			MonetizationManager.showBannerAd(this, bannerAdType, BannerPosition.TOP, new OnAdEvent() {
 				
 				@Override
-				public void onEvent(AdEvent arg0, String arg1) {
-					Log.e("EmuSettings", "On Event "+arg1+" "+arg0.toString());
+				public void onEvent(AdEvent adEvent, String message) {
+					Log.e("EmuSettings", "On Event "+message+" "+adEvent.toString());
 					
 				}
 			});
@@ -449,8 +449,8 @@ public class EmulatorSettings extends PreferenceActivity {
 						MonetizationManager.showBannerAd(EmulatorSettings.this, bannerAdType, BannerPosition.TOP, new OnAdEvent() {
 							
 							@Override
-							public void onEvent(AdEvent arg0, String arg1) {
-								Log.e("RomSelect Resume ad", arg1);
+							public void onEvent(AdEvent adEvent, String message) {
+								Log.e("RomSelect Resume ad", message);
 								
 							}
 						});

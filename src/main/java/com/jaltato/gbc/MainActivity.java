@@ -443,7 +443,7 @@ public class MainActivity extends ListActivity implements View.OnClickListener, 
 					alertDia.setTitle(R.string.dialog_title_search).setMessage(R.string.dialog_prompt_search);
 					alertDia.setPositiveButton(R.string.dialog_search_usa, new DialogInterface.OnClickListener() {
 						
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 							Save.putInteger(MainActivity.this, "searchRegion", 0);
 							String encoded = "";
 							// The Chinese build always uses the international search with "
@@ -457,7 +457,7 @@ public class MainActivity extends ListActivity implements View.OnClickListener, 
 						}
 					}).setNegativeButton(R.string.dialog_search_all, new DialogInterface.OnClickListener() {
 						
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 							Save.putInteger(MainActivity.this, "searchRegion", 1);
 							String encoded = EmulatorSettings.getInternationalSearchQueryUrl(text, mobile);
 							Intent search = new Intent(Intent.ACTION_VIEW, Uri.parse(encoded)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -97,8 +97,8 @@ public class RomSelectActivity extends FileChooser {
                         BannerPosition.TOP,
                         new OnAdEvent() {
                             @Override
-                            public void onEvent(AdEvent adEvent, String s) {
-                                Log.e("RomSelectBanner", "On Event "+s+" "+adEvent.toString());
+                            public void onEvent(AdEvent adEvent, String message) {
+                                Log.e("RomSelectBanner", "On Event "+message+" "+adEvent.toString());
                             }
                         });
             }
@@ -277,8 +277,8 @@ public class RomSelectActivity extends FileChooser {
 					interstitialAdType,
 					new OnAdEvent() {
 						@Override
-						public void onEvent(AdEvent adEvent, String s) {
-							Log.e("RomSelect interstit", s);
+						public void onEvent(AdEvent adEvent, String message) {
+							Log.e("RomSelect interstit", message);
 							switch (adEvent) {
                                 case DISMISSED:
                                 case ERROR:
@@ -288,8 +288,8 @@ public class RomSelectActivity extends FileChooser {
                                             BannerPosition.TOP,
                                             new OnAdEvent() {
                                                 @Override
-                                                public void onEvent(AdEvent adEvent, String s) {
-                                                    Log.e("RomSelect Resume ad", s);
+                                                public void onEvent(AdEvent adEvent, String message) {
+                                                    Log.e("RomSelect Resume ad", message);
                                                 }
                                             });
                                     break;
